@@ -43,7 +43,7 @@ import com.belrevo.MySensorEventListener;
 import com.belrevo.R;
 import com.belrevo.Screen;
 import com.belrevo.Session;
-import com.belrevo.Utils;
+import com.belrevo.KeyBoard;
 import com.belrevo.confs.AnalogicElement;
 import com.belrevo.confs.Conf;
 import com.belrevo.confs.ConfTemplate;
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 		if (!(view instanceof EditText)) {
 			view.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
-					Utils.hideSoftKeyboard(activity);
+					KeyBoard.hide(activity);
 					return false;
 				}
 			});
