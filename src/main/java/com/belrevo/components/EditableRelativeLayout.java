@@ -125,9 +125,9 @@ public class EditableRelativeLayout extends RelativeLayout {
 				try {
 			        // title from the data's getName(), if it has one
 			        Class[] noparams = {};
-			        // getDeclaredMethod finds only methods declared on the data's own class, not
-			        // inherited ones. Conf declares getName, so a Conf shows its name.
-			        Method method = data.getClass().getDeclaredMethod("getName", noparams);
+			        // getMethod also finds an inherited public getName, such as the one that the
+			        // elements take from ConfElement.
+			        Method method = data.getClass().getMethod("getName", noparams);
 			        Object result = method.invoke(data, (Object[])null);
 			        dialog.setTitle(result.toString());
 			    } catch (Exception e) {

@@ -50,7 +50,6 @@ public class AnalogicElementItemListAdapter<T> extends ArrayAdapter<AnalogicElem
             holder = new AnalogicElementItemListHolder();
             holder.name = (TextView)row.findViewById(R.id.name);
             holder.mainLayout = (EditableRelativeLayout) row.findViewById(R.id.analogicelementitemmainlayout);
-            holder.mainLayout.setData(analogicElement);
             // Editing is handed to the context, which must implement
             // OnAnalogicElementEditEventListener.
             holder.mainLayout.setOnEditActionEventListener(new OnEditActionEventListener() {
@@ -78,8 +77,9 @@ public class AnalogicElementItemListAdapter<T> extends ArrayAdapter<AnalogicElem
             holder = (AnalogicElementItemListHolder)row.getTag();
         }
          
-        // Runs on every bind, fresh or recycled, so a reused row shows this position's element;
-        // bold label, grey value.
+        // Runs on every bind, fresh or recycled, so a reused row shows and acts on this
+        // position's element; bold label, grey value.
+        holder.mainLayout.setData(analogicElement);
         holder.name.setText(Html.fromHtml("<b>name : </b><font color=\"#888888\">"+analogicElement.getName()+"</font><br>"
         						  +"<b>id : </b><font color=\"#888888\"> "+analogicElement.getId()+"</font>"));
         

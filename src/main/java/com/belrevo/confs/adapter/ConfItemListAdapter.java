@@ -85,7 +85,6 @@ public class ConfItemListAdapter<T> extends ArrayAdapter<Conf> {
 			// so a recycled row acts on the conf it now shows.
 			final ConfItemListHolder h = holder;
 			holder.layout = (EditableRelativeLayout) row.findViewById(R.id.confitemmainlayout);
-			holder.layout.setData(conf);
 			holder.layout.setOnEditActionEventListener(new OnEditActionEventListener() {
 
 				@Override
@@ -122,8 +121,9 @@ public class ConfItemListAdapter<T> extends ArrayAdapter<Conf> {
 		holder.nbdigitalelement.setText("Digital Elements : " + conf.digitalElements.size());
 		holder.nbanalogicelement.setText("Analogic Elements : " + conf.analogicElements.size());
 		holder.position = position;
-		// Refreshed on each bind; the action listener relies on it.
+		// Refreshed on each bind; the action listener and the options dialog's title rely on them.
 		holder.conf = (Conf) getItem(position);
+		holder.layout.setData(conf);
 
 		return row;
 	}

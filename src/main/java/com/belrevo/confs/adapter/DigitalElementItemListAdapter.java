@@ -50,7 +50,6 @@ public class DigitalElementItemListAdapter<T> extends ArrayAdapter<DigitalElemen
             holder = new DigitalElementItemListHolder();
             holder.name = (TextView)row.findViewById(R.id.name);
             holder.mainLayout = (EditableRelativeLayout) row.findViewById(R.id.digitalelementitemmainlayout);
-            holder.mainLayout.setData(digitalElement);
             // Editing is handed to the context, which must implement
             // OnDigitalElementEditEventListener.
             holder.mainLayout.setOnEditActionEventListener(new OnEditActionEventListener() {
@@ -78,8 +77,9 @@ public class DigitalElementItemListAdapter<T> extends ArrayAdapter<DigitalElemen
             holder = (DigitalElementItemListHolder)row.getTag();
         }
          
-        // Runs on every bind, fresh or recycled, so a reused row shows this position's element;
-        // bold label, grey value.
+        // Runs on every bind, fresh or recycled, so a reused row shows and acts on this
+        // position's element; bold label, grey value.
+        holder.mainLayout.setData(digitalElement);
         holder.name.setText(Html.fromHtml("<b>name : </b><font color=\"#888888\">"+digitalElement.getName()+"</font><br>"
         						  +"<b>id : </b><font color=\"#888888\"> "+digitalElement.getId()+"</font>"));
 
