@@ -157,10 +157,8 @@ public class ConfsJobsTest {
 		MainActivity activity = launch();
 		view(activity, R.id.addconfigbutton).performClick();
 		ListView digital = view(activity, R.id.digitalelements);
-		view(activity, R.id.digitaladd).performClick();
-		fillElement(ShadowDialog.getLatestDialog(), "Led", "D13");
-		view(activity, R.id.digitaladd).performClick();
-		fillElement(ShadowDialog.getLatestDialog(), "Fan", "D7");
+		addDigital(activity, "Led", "D13");
+		addDigital(activity, "Fan", "D7");
 
 		assertEquals("Led", shadowOf(option(row(digital, 0), "DELETE")).getTitle());
 		option(row(digital, 0), "EDIT");
@@ -174,6 +172,11 @@ public class ConfsJobsTest {
 		assertEquals("Arduino UNO", templates.getItemAtPosition(0));
 		shadowOf(templates).performItemClick(0);
 		settle();
+	}
+
+	static void addDigital(MainActivity activity, String name, String id) {
+		view(activity, R.id.digitaladd).performClick();
+		fillElement(ShadowDialog.getLatestDialog(), name, id);
 	}
 
 	static void fillElement(Dialog dialog, String name, String id) {

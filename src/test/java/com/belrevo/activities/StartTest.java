@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -58,5 +62,14 @@ public class StartTest {
 		assertTrue(activity.isFinishing());
 		Intent exit = shadowOf(activity).getNextStartedActivity();
 		assertTrue(Robolectric.buildActivity(MainActivity.class, exit).create().get().isFinishing());
+	}
+
+	@Test
+	public void adViewHiddenWithoutNetwork() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		assertEquals(View.VISIBLE, AppDriver.launch().findViewById(R.id.adView).getVisibility());
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		assertEquals(View.GONE, AppDriver.launch().findViewById(R.id.adView).getVisibility());
 	}
 }
