@@ -39,11 +39,11 @@ import android.widget.ViewFlipper;
 
 import com.belrevo.ConnectThread;
 import com.belrevo.DrawerItemClickListener;
+import com.belrevo.KeyBoard;
 import com.belrevo.MySensorEventListener;
 import com.belrevo.R;
 import com.belrevo.Screen;
 import com.belrevo.Session;
-import com.belrevo.KeyBoard;
 import com.belrevo.confs.AnalogicElement;
 import com.belrevo.confs.Conf;
 import com.belrevo.confs.ConfTemplate;
