@@ -256,6 +256,7 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 		sensorEventListener = new MySensorEventListener(handler);
 
 		setContentView(R.layout.activity_main);
+		setupUI(findViewById(R.id.drawerLayout));
 
 		// Look up the AdView as a resource and load a request.
 		mAdView = (AdView) this.findViewById(R.id.adView);

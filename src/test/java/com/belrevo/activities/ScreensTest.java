@@ -118,14 +118,13 @@ public class ScreensTest {
 	@Test
 	public void touchingAViewOtherThanATextBoxHidesTheKeyboard() {
 		MainActivity activity = launch();
-		activity.setupUI(view(activity, R.id.drawerLayout));
 		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View name = view(activity, R.id.confname);
 		keyboard.showSoftInput(name, 0);
 
 		touch(name);
 		assertTrue(shadowOf(keyboard).isSoftInputVisible());
-		touch(view(activity, R.id.addconfigbutton));
+		touch(view(activity, R.id.clv));
 		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 	}
 
