@@ -68,6 +68,17 @@ public class ConnectThread extends Thread {
 		}
 	}
 
+	/** Closes the connected socket, which ends the read loop of run(). */
+	public void cancel() {
+		try {
+			if (socketThread != null) {
+				socketThread.socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Writes to the connected socket.
 	 */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrevo.activities.MainActivity;
+import com.belrevo.components.EditableRelativeLayout;
 import com.belrevo.confs.Conf;
 import com.belrevo.confs.ConfsService;
 import com.belrevo.confs.interfaces.OnActionListViewItemListener;
@@ -60,13 +61,22 @@ public class RulesTest {
 		gesture(listener, row, -listener.DISTANCE_SWIPE);
 		gesture(listener, row, listener.DISTANCE_SWIPE);
 		assertEquals("execute delete edit ", calls.toString());
+
+		// Rows without a background drawable take touches too.
+		gesture(listener, new View(context), 0);
+		View layout = new EditableRelativeLayout(context);
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals("execute delete edit execute ", calls.toString());
 	}
 
-	/** Down at x=400, a move by dx (skipped when 0), up. */
+	/** Down at x=400, two moves by dx (skipped when 0), up. */
 	private static void gesture(OnEditableListViewItemListener listener, View row, float dx) {
 		long now = SystemClock.uptimeMillis();
 		listener.onTouch(row, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 10, 0));
 		if (dx != 0) {
+			listener.onTouch(row, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400 + dx, 10, 0));
 			listener.onTouch(row, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400 + dx, 10, 0));
 		}
 		listener.onTouch(row, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400 + dx, 10, 0));

@@ -143,6 +143,9 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 		// One unregister call removes all three filter registrations of this receiver made in
 		// onCreate.
 		unregisterReceiver(mReceiver);
+		if (connectThread != null) {
+			connectThread.cancel();
+		}
 
 		mAdView.destroy();
 	}
@@ -376,6 +379,10 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 		});
 
 		listView = (ListView) this.findViewById(R.id.scanList);
+		// Until the first scan binds its own adapter, devices that the receiver is told of go
+		// into the same name list, which each scan clears.
+		adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1, bluetoothDevicesNames);
 
 		// Progress bar to indicate scanning
 		ProgressBar progressBar = new ProgressBar(this);
@@ -384,7 +391,9 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 				Gravity.CENTER));
 
 		progressBar.setIndeterminate(true);
-		// The spinner shows whenever the scan list has no items.
+		// The spinner shows whenever the scan list has no items, in the list's place.
+		ViewGroup scanLayout = (ViewGroup) listView.getParent();
+		scanLayout.addView(progressBar, scanLayout.indexOfChild(listView) + 1);
 		listView.setEmptyView(progressBar);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -583,8 +592,8 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 		Toast.makeText(getApplicationContext(), "Scanning",
 				Toast.LENGTH_LONG).show();
 
-		// The flag is cleared only by ACTION_DISCOVERY_FINISHED in mReceiver. Until then, repeated
-		// clicks do not restart discovery.
+		// The flag is cleared by ACTION_DISCOVERY_FINISHED in mReceiver, or by getBtDevices when
+		// discovery cannot start. Until then, repeated clicks do not restart discovery.
 		if (scanning) {
 			Toast.makeText(getApplicationContext(),
 					"Already Scanning", Toast.LENGTH_LONG).show();
@@ -635,7 +644,9 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 				"getBtDevices",
 				Toast.LENGTH_LONG).show();
 		
-		mBluetoothAdapter.startDiscovery();
+		// No DISCOVERY_FINISHED follows a discovery that could not start, so the flag is cleared
+		// here.
+		scanning = mBluetoothAdapter.startDiscovery();
 
 
 	}
@@ -772,6 +783,14 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 	}
 
 	private class BluetoothDeviceConnectTask extends AsyncTask<BluetoothDevice, String, String>{
+
+		@Override
+		protected void onPreExecute() {
+			// The previous link's task holds the serial executor until its run() returns.
+			if (connectThread != null) {
+				connectThread.cancel();
+			}
+		}
 
 		@Override
 		protected String doInBackground(BluetoothDevice... device) {

@@ -173,17 +173,16 @@ public class EditableRelativeLayout extends RelativeLayout {
 					    0f, 0.8f, 0f, 0f, 0f,
 					    0f, 0f, 1f, 0f, 0f,
 					    0f, 0f, 0f, 0.8f, 0f});
-					// Requires a background drawable, because getBackground() returns null without
-					// one.
-					v.getBackground().setColorFilter(filter);
+					// A layout without a background drawable is not tinted.
+					if (v.getBackground() != null) v.getBackground().setColorFilter(filter);
 					break;
 				case MotionEvent.ACTION_UP:				
-					v.getBackground().setColorFilter(null);
+					if (v.getBackground() != null) v.getBackground().setColorFilter(null);
 					break;
 				// Cleared on cancel as well as up, so the tint does not stay when the gesture is
 				// taken away.
 				case MotionEvent.ACTION_CANCEL:				
-					v.getBackground().setColorFilter(null);
+					if (v.getBackground() != null) v.getBackground().setColorFilter(null);
 					break;
 				}
 				return false;// event is not consumed, allow click

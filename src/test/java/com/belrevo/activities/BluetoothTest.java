@@ -77,6 +77,8 @@ public class BluetoothTest {
 		MainActivity activity = launch();
 		shadowOf(activity).clickMenuItem(R.id.action_bluetooth);
 		ListView scanned = view(activity, R.id.scanList);
+		// Discovery started elsewhere, before the first scan.
+		found(activity, device("HC-05", "00:11:22:33:44:55"));
 
 		view(activity, R.id.scanButton).performClick();
 		assertTrue(adapter().isDiscovering());

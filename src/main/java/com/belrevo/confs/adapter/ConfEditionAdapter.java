@@ -98,8 +98,8 @@ public class ConfEditionAdapter extends BaseAdapter {
         // holder.
         if (convertView.getTag() == null) {
         	
-        	digitalElementItemListAdapter = new DigitalElementItemListAdapter<DigitalElement>(context, android.R.layout.simple_list_item_1, conf.digitalElements);
-        	analogicElementItemListAdapter = new AnalogicElementItemListAdapter<AnalogicElement>(context, android.R.layout.simple_list_item_1, conf.analogicElements);
+        	digitalElementItemListAdapter = new DigitalElementItemListAdapter<DigitalElement>(context, R.layout.digitalelement_item, conf.digitalElements);
+        	analogicElementItemListAdapter = new AnalogicElementItemListAdapter<AnalogicElement>(context, R.layout.analogicelement_item, conf.analogicElements);
             
             holder = new ConfEditionHolder();
             

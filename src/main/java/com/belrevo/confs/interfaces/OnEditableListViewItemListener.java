@@ -24,6 +24,9 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 	/** is currently deleting flag */
 	public boolean isDeleting = false;
 
+	/** edit already fired in this gesture flag */
+	public boolean isEditing = false;
+
 	/** describe swipe type */
 	public enum SwipeType {
 		RIGHT, LEFT
@@ -82,6 +85,7 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			swipeDetected = null;
+			isEditing = false;
 
 			posX = event.getX();
 			posY = event.getY();
@@ -92,14 +96,18 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 			ColorMatrix cmf = new ColorMatrix(new float[] { 0, 0, 0, 0, mf1, 0, 0.8f, 0, 0, mf2, 0, 0, 1, 0, 0, 0, 0, 0,
 					0.8f, 0 });
 			ColorFilter cf = new ColorMatrixColorFilter(cmf);
-			v.getBackground().setColorFilter(cf);
+			if (v.getBackground() != null) {
+				v.getBackground().setColorFilter(cf);
+			}
 
 			editableListViewItemHolder.layoutlabel.setAlpha(0);
 
 			retValue = false;
 			break;
 		case MotionEvent.ACTION_UP:
-			v.getBackground().setColorFilter(null);
+			if (v.getBackground() != null) {
+				v.getBackground().setColorFilter(null);
+			}
 
 			editableListViewItemHolder.layoutlabel.setAlpha(0);
 
@@ -118,7 +126,9 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 			System.err.println("ACTION_CANCEL");
 			swipeDetected = null;
 			isDeleting = false;
-			v.getBackground().setColorFilter(null);
+			if (v.getBackground() != null) {
+				v.getBackground().setColorFilter(null);
+			}
 			editableListViewItemHolder.layoutlabel.setAlpha(0);
 			retValue = false;
 			break;
@@ -152,7 +162,9 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 							0 };
 					ColorMatrix cmf_ = new ColorMatrix(delta >= 0 ? mf1_array : mf2_array);
 					ColorFilter cf_ = new ColorMatrixColorFilter(cmf_);
-					v.getBackground().setColorFilter(cf_);
+					if (v.getBackground() != null) {
+						v.getBackground().setColorFilter(cf_);
+					}
 					editableListViewItemHolder.layoutlabel.setText(delta >= 0 ? "DELETE" : "EDIT");
 					editableListViewItemHolder.layoutlabel.setGravity(delta >= 0 ? Gravity.RIGHT : Gravity.LEFT);
 					editableListViewItemHolder.layoutlabel.setAlpha(alpha);
@@ -169,12 +181,16 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 
 							@Override
 							public void onDismiss(DialogInterface dialog1) {
-								v.getBackground().setColorFilter(null);
+								if (v.getBackground() != null) {
+									v.getBackground().setColorFilter(null);
+								}
 								editableListViewItemHolder.layoutlabel.setAlpha(0);
 								isDeleting = false;
 							}
 						});
-					} else if (swipeDetected.equals(SwipeType.RIGHT)) {
+					} else if (swipeDetected.equals(SwipeType.RIGHT) && !isEditing) {
+						// Once per gesture; later moves past the distance do not edit again.
+						isEditing = true;
 						actionListViewItemListener.onEdit();
 					}
 				}
