@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 
 	private ArrayList<String> drawerLabels = new ArrayList<String>();
 
-	public static boolean oldReadyStart = false;
+	public static boolean alreadyStarted = false;
 
 	private String sendFormat = "{pin},{value}";
 
@@ -495,8 +495,8 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 
 		// A static flag, so the help dialog appears once per process, not once per activity
 		// instance.
-		if (!oldReadyStart) {
-			oldReadyStart = true;
+		if (!alreadyStarted) {
+			alreadyStarted = true;
 			Dialog openDialog = new Dialog(this);
 			openDialog.setTitle("Global Help");
 			openDialog.setContentView(R.layout.opendialog);

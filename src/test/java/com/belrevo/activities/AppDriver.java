@@ -25,7 +25,7 @@ class AppDriver {
 
 	/** Starts MainActivity past the one-time help dialog. */
 	static MainActivity launch() {
-		MainActivity.oldReadyStart = true;
+		MainActivity.alreadyStarted = true;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return controller.get();

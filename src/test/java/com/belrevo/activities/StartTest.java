@@ -30,7 +30,7 @@ public class StartTest {
 
 	@Test
 	public void start() {
-		MainActivity.oldReadyStart = false;
+		MainActivity.alreadyStarted = false;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppDriver.settle();
 		String title = activity.getActionBar().getTitle().toString();
