@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 
 	private String sendFormat = "{pin},{value}";
 
-	private android.app.FragmentManager fm;
+	private FragmentManager fm;
 
 	MySensorEventListener sensorEventListener;
 
@@ -367,7 +367,7 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 				Toast.makeText(
 						getApplicationContext(),
 						"ITEM : "
-								+ (String) pairedBluetoothDevicesNames.get(pos),
+								+ pairedBluetoothDevicesNames.get(pos),
 						Toast.LENGTH_LONG).show();
 
 				BluetoothDevice device = pairedBluetoothDevices.get(pos);
@@ -405,7 +405,7 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 				Toast.makeText(
 						getApplicationContext(),
 						"ITEM : "
-								+ (String) bluetoothDevicesNames.get(pos),
+								+ bluetoothDevicesNames.get(pos),
 						Toast.LENGTH_LONG).show();
 
 				// Position is valid for bluetoothDevices only while it stays parallel to the name

@@ -122,7 +122,7 @@ public class ConfItemListAdapter<T> extends ArrayAdapter<Conf> {
 		holder.nbanalogicelement.setText("Analogic Elements : " + conf.analogicElements.size());
 		holder.position = position;
 		// Refreshed on each bind; the action listener and the options dialog's title rely on them.
-		holder.conf = (Conf) getItem(position);
+		holder.conf = getItem(position);
 		holder.layout.setData(conf);
 
 		return row;
