@@ -549,9 +549,8 @@ public class MainActivity extends Activity implements OnConfAddEventListener,
 
 	public String formatData(int pin, int value) {
 
-		String v = sendFormat;
 		// Fills the sendFormat placeholders. For example, pin 13 and value 255 give "13,255".
-		return v.replace("{pin}", "" + pin).replace("{value}", "" + value);
+		return sendFormat.replace("{pin}", "" + pin).replace("{value}", "" + value);
 
 	}
 

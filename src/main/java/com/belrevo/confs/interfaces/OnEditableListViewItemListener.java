@@ -90,10 +90,8 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 			posX = event.getX();
 			posY = event.getY();
 
-			int mf1 = 0;
-			int mf2 = 0;
 			// Press tint, applied on down and cleared on up, cancel or reset.
-			ColorMatrix cmf = new ColorMatrix(new float[] { 0, 0, 0, 0, mf1, 0, 0.8f, 0, 0, mf2, 0, 0, 1, 0, 0, 0, 0, 0,
+			ColorMatrix cmf = new ColorMatrix(new float[] { 0, 0, 0, 0, 0, 0, 0.8f, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0,
 					0.8f, 0 });
 			ColorFilter cf = new ColorMatrixColorFilter(cmf);
 			if (v.getBackground() != null) {
@@ -155,12 +153,10 @@ public class OnEditableListViewItemListener implements View.OnTouchListener {
 					// Opacity grows with distance past the minimum: delta 285 gives (285-30)/255 =
 					// 1.0.
 					float alpha = (Math.abs(delta) - DISTANCE_MIN_SWIPE) / 255F;
-					int mf1_ = 0;
-					int mf2_ = 0;
-					float[] mf1_array = new float[] { 1, 1, 1, 1, mf1_, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, alpha, 0 };
-					float[] mf2_array = new float[] { 0, 0, 0, 0, mf2_, 0, 0.5f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, alpha,
+					float[] deleteMatrix = new float[] { 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, alpha, 0 };
+					float[] editMatrix = new float[] { 0, 0, 0, 0, 0, 0, 0.5f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, alpha,
 							0 };
-					ColorMatrix cmf_ = new ColorMatrix(delta >= 0 ? mf1_array : mf2_array);
+					ColorMatrix cmf_ = new ColorMatrix(delta >= 0 ? deleteMatrix : editMatrix);
 					ColorFilter cf_ = new ColorMatrixColorFilter(cmf_);
 					if (v.getBackground() != null) {
 						v.getBackground().setColorFilter(cf_);
