@@ -67,16 +67,15 @@ public class EditableRelativeLayout extends RelativeLayout {
 		for (int i = 0; i < count; ++i)
 		{
 		    int attr = a.getIndex(i);
-		    // indices into the EditableRelativeLayout styleable: execute, edit, delete
 		    switch(attr)
 		    {
-		        case 0:
+		        case R.styleable.EditableRelativeLayout_execute:
 		            this.optionExecuteEnabled = a.getBoolean(attr, true);
 		            break;
-		        case 1:
+		        case R.styleable.EditableRelativeLayout_edit:
 		            this.optionEditEnabled = a.getBoolean(attr, true);
 		            break;
-		        case 2:
+		        case R.styleable.EditableRelativeLayout_delete:
 		            this.optionDeleteEnabled = a.getBoolean(attr, true);
 		            break;
 		    }
